@@ -1,0 +1,8 @@
+package elrolio.com.audioPlugin;
+
+/**
+ * Declares no constants, so this enum has no values.
+ */
+enum InstagramSharePluginPluginMessages {
+    ;
+}
