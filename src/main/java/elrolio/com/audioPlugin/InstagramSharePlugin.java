@@ -201,10 +201,11 @@ public class InstagramSharePlugin  extends Fragment {
     }
 
     public void shareStoryToInstagram(Intent intent) {
-        // Grants access to stickerAssetUri as left by the last sticker share. Background and video
-        // media rely on the read flag set on the intent.
-        mActivity.grantUriPermission(
-                "com.instagram.android", stickerAssetUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Grants access to the sticker when the intent carries one. Background and video media
+        // rely on the read flag set on the intent.
+        if (intent.hasExtra("interactive_asset_uri"))
+            mActivity.grantUriPermission(
+                    "com.instagram.android", stickerAssetUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // When no app handles the story action, nothing starts and no callback is sent.
         if(mActivity.getPackageManager().resolveActivity(intent, 0) != null) {
             mActivity.startActivityForResult(intent, 0);

@@ -39,7 +39,18 @@ import java.util.Map;
 public class InstagramSharePluginTest {
     private static final String PROVIDER = "content://com.priterex.instagramkitplugin.fileprovider/files/";
 
-    private Activity activity;
+    /** Unity's activity, noting each URI that the plugin grants to another app. */
+    public static class GrantingActivity extends Activity {
+        final List<Uri> granted = new ArrayList<>();
+
+        @Override
+        public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            granted.add(uri);
+            super.grantUriPermission(toPackage, uri, modeFlags);
+        }
+    }
+
+    private GrantingActivity activity;
     private FrameLayout player;
 
     @Before
@@ -48,7 +59,7 @@ public class InstagramSharePluginTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(GrantingActivity.class).setup().get();
         player = new FrameLayout(activity);
         activity.setContentView(player);
     }
@@ -126,6 +137,7 @@ public class InstagramSharePluginTest {
         assertEquals(Uri.parse(PROVIDER + "background.png"), intent.getData());
         assertEquals("image/*", intent.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
+        assertTrue(activity.granted.isEmpty());
     }
 
     @Test
@@ -139,6 +151,9 @@ public class InstagramSharePluginTest {
         assertEquals("image/*", intent.getType());
         assertEquals("#33aa33", intent.getStringExtra("top_background_color"));
         assertFalse(intent.hasExtra("bottom_background_color"));
+
+        plugin.shareBackGroundToInstagramShare(saveInFiles(activity, "background.png"));
+        assertEquals(List.of(Uri.parse(PROVIDER + "sticker.png")), activity.granted);
     }
 
     @Test
