@@ -38,7 +38,7 @@ public class InstagramSharePlugin  extends Fragment {
      * While either name is empty, callbacks are dropped without notice.
      */
     private String msgReceivingGameObjectName = "";
-    private String msgReceivingMethodtName = "";
+    private String msgReceivingMethodName = "";
     private boolean isDataTypeSet = false;
 
 
@@ -222,7 +222,7 @@ public class InstagramSharePlugin  extends Fragment {
 
     public void _setUnityGameObjectNameAndMethodName(String goName, String methodName){
         msgReceivingGameObjectName = goName;
-        msgReceivingMethodtName = methodName;
+        msgReceivingMethodName = methodName;
     }
 
     void sendCallbackMessageToUnity(String gameObjectName, String methodName, String message){
@@ -233,8 +233,8 @@ public class InstagramSharePlugin  extends Fragment {
 
 
     void sendCallbackMessageToUnity(String message) {
-        if(msgReceivingGameObjectName.length() > 0 && msgReceivingMethodtName.length() > 0)
-            UnityPlayer.UnitySendMessage(msgReceivingGameObjectName ,msgReceivingMethodtName, message);
+        if(msgReceivingGameObjectName.length() > 0 && msgReceivingMethodName.length() > 0)
+            UnityPlayer.UnitySendMessage(msgReceivingGameObjectName ,msgReceivingMethodName, message);
     }
 
 
