@@ -142,8 +142,8 @@ public class InstagramSharePlugin  extends Fragment {
 
     public void shareStickerToInstagramShare(String stickerPath,String topColor,String bottomColor){
         Intent intent = setUpInstagramStoryShare();
-        File fileBackGround = new File(stickerPath);
-        stickerAssetUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", fileBackGround);
+        File fileSticker = new File(stickerPath);
+        stickerAssetUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", fileSticker);
 
         //Pass the path of your image with the key "interactive_asset_uri"
         intent.putExtra("interactive_asset_uri", stickerAssetUri);
