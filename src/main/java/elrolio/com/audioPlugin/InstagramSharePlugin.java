@@ -60,7 +60,7 @@ public class InstagramSharePlugin  extends Fragment {
      */
     public static void _addFragmentToActivity() {
         Activity mActivity = UnityPlayer.currentActivity;
-        ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup rootView = mActivity.findViewById(android.R.id.content);
         View firstChild = getLeafView(rootView);
         if (firstChild != null) {
             ViewGroup contentView = (ViewGroup)firstChild.getParent();
