@@ -99,10 +99,10 @@ public class InstagramSharePlugin  extends Fragment {
      */
     public Intent setUpInstagramStoryShare() {
         final String appId = mActivity.getPackageName();
-        //1. Create the Intent with the Instagram "add to story" action
+        // Create the Intent with the Instagram "add to story" action
         Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
 
-        //2. Add following key value pair with application appId
+        // Add following key value pair with application appId
         intent.putExtra("source_application", appId);
         return intent;
     }
@@ -158,7 +158,6 @@ public class InstagramSharePlugin  extends Fragment {
             intent.putExtra("bottom_background_color", bottomColor);
         }
 
-        //3. Call below method
         intent.setType("image/*");
         shareStoryToInstagram(intent);
     }
@@ -180,7 +179,6 @@ public class InstagramSharePlugin  extends Fragment {
         //Pass the path of your image with the key "interactive_asset_uri"
         intent.putExtra("interactive_asset_uri", stickerAssetUri);
 
-        //3. Call below method
         shareStoryToInstagram(intent);
     }
 
