@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -114,9 +113,7 @@ public class InstagramSharePluginTest {
 
         plugin._setUnityGameObjectNameAndMethodName("InstagramShare", "OnMessage");
         plugin.checkIfInstagramAvailable();
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        shadowOf(activity.getPackageManager()).installPackage(instagram);
+        installInstagram(activity);
         plugin.checkIfInstagramAvailable();
 
         assertEquals(List.of("InstagramShare.OnMessage: Instagram Not Installed",
